@@ -1,0 +1,83 @@
+import javax.microedition.io.ConnectionNotFoundException;
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.CommandListener;
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.midlet.MIDlet;
+
+public class RPGTest
+  extends MIDlet
+  implements CommandListener
+{
+  private Display display = Display.getDisplay(this);
+  private DungeonCanvas dungeon;
+  private Canvas currentCanvas;
+  private MenuCanvas menu;
+
+  public RPGTest() {}
+
+  public void startApp()
+  {
+     currentCanvas = new SplashCanvas(this);
+     currentCanvas.setFullScreenMode(true);
+     Display.getDisplay(this).setCurrent(currentCanvas);   
+ 
+     
+  
+     // Blocks for three seconds so the splash stays current before the menu replaces it.
+     try {
+      Thread.sleep(3000L);
+		  
+    }catch (InterruptedException e) {
+      e.printStackTrace();
+    }
+
+    menu = new MenuCanvas(this);
+    display.setCurrent(menu);
+  }
+
+  public void StartTheGame()
+  {
+	  try{
+    // The dungeon and its game thread are created once; later starts reuse the same level and
+    // elapsed time.
+    if (dungeon == null) {
+      dungeon = new DungeonCanvas();
+      dungeon.addCommand(new Command("Çıkış", 7, 0));
+      dungeon.addCommand(new Command("Daha Fazlası", 4, 0));
+
+      dungeon.setCommandListener(this);
+    }
+    display.setCurrent(dungeon);
+	  }catch(Exception e){System.out.println(e);}
+  }
+
+  public void pauseApp()
+  {
+  }
+
+  /**
+   * Clearing running lets the game loop end after its current pass.
+   */
+  public void destroyApp(boolean unconditional)
+  {
+    if (dungeon != null)
+      dungeon.running = false;
+  }
+
+  public void commandAction(Command c, Displayable d)
+  {
+    // Type 7 is Command.EXIT, which returns to the menu instead of quitting; type 4 is Command.OK
+    // and opens the site.
+    if (c.getCommandType() == 7) {
+      display.setCurrent(menu);
+    } else if (c.getCommandType() == 4) {
+      try
+      {
+        platformRequest(MenuCanvas.siteUrl);
+      } catch (ConnectionNotFoundException ex) {
+      }
+    }
+  }
+}
