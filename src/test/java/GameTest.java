@@ -157,10 +157,12 @@ public class GameTest {
 
     /** Presses and releases keys as the phone's pad does, one game action each. */
     private static void press(int... actions) {
+        // Taken once: a key that ends the MIDlet takes its display access away with it.
+        DisplayAccess display = display();
         for (int action : actions) {
             int key = ((Canvas) current()).getKeyCode(action);
-            display().keyPressed(key);
-            display().keyReleased(key);
+            display.keyPressed(key);
+            display.keyReleased(key);
         }
     }
 
