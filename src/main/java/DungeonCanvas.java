@@ -30,7 +30,7 @@ public final class DungeonCanvas extends GameCanvas implements Runnable {
     private Player footstepPlayer;
     private int mapWidth;
     private int mapHeight;
-    boolean running;
+    volatile boolean running;
 
     public DungeonCanvas() throws IOException, MediaException {
         // Passing true suppresses key events, so movement comes only from polling getKeyStates.
@@ -56,9 +56,9 @@ public final class DungeonCanvas extends GameCanvas implements Runnable {
 
         level = 1;
         running = true;
+        startTime = System.currentTimeMillis();
         Thread gameThread = new Thread(this);
         gameThread.start();
-        startTime = System.currentTimeMillis();
     }
 
     private void buildMap(int w, int h) {

@@ -1,4 +1,6 @@
 import javax.microedition.io.ConnectionNotFoundException;
+import javax.microedition.lcdui.Alert;
+import javax.microedition.lcdui.AlertType;
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
@@ -25,7 +27,10 @@ public class RPGTest
  
      
   
-     // Blocks for three seconds so the splash stays current before the menu replaces it.
+     // The splash stays current for three seconds before the menu replaces it; the wait runs on
+     // its own thread, so startApp returns at once and the phone can paint the splash.
+     new Thread() {
+       public void run() {
      try {
       Thread.sleep(3000L);
 		  
@@ -33,8 +38,10 @@ public class RPGTest
       e.printStackTrace();
     }
 
-    menu = new MenuCanvas(this);
+    menu = new MenuCanvas(RPGTest.this);
     display.setCurrent(menu);
+       }
+     }.start();
   }
 
   public void StartTheGame()
@@ -50,7 +57,8 @@ public class RPGTest
       dungeon.setCommandListener(this);
     }
     display.setCurrent(dungeon);
-	  }catch(Exception e){System.out.println(e);}
+	  }catch(Exception e){System.out.println(e);
+	    display.setCurrent(new Alert("Hata", e.toString(), null, AlertType.ERROR), menu);}
   }
 
   public void pauseApp()
