@@ -38,22 +38,21 @@ public final class MenuCanvas extends Canvas
     menuItems[2] = "Çıkış";
     
 
-    // Face 64 is proportional; style 0 is plain and size 0 is medium.
-    font = Font.getFont(64, 0, 0);
+    font = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_MEDIUM);
   }
 
   protected final void paint(Graphics g)
   {
     g.drawImage(this.background, 0, 0, 0);
 
-    g.setColor(16777215);
+    g.setColor(0xFFFFFF);
 
     g.setFont(font);
     for (int i = 0; i < menuItems.length; i++) {
       if (i == selectedIndex)
-        g.setColor(16711680);
+        g.setColor(0xFF0000);
       else {
-        g.setColor(16777215);
+        g.setColor(0xFFFFFF);
       }
 
       label = menuItems[i];
@@ -61,16 +60,15 @@ public final class MenuCanvas extends Canvas
       // Entries sit 25 pixels apart from y 55: 55, 80 and 105.
       labelY = ((i + 1) * 25 + 30);
 
-      // Anchor 20 is TOP|LEFT, so labelX and labelY place the top-left corner of the text.
-      g.drawString(label, labelX, labelY, 20);
+      g.drawString(label, labelX, labelY, Graphics.TOP | Graphics.LEFT);
     }
   }
 
   protected final void keyPressed(int keyCode)
   {
-    // Game actions 1, 6 and 8 are UP, DOWN and FIRE; any other key only repaints.
+    // Any key other than up, down and fire only repaints.
     switch (getGameAction(keyCode)) {
-    case 1:
+    case UP:
       selectedIndex -= 1;
       // Selection wraps, so up from the first entry goes to the last and down from the last goes
       // to the first.
@@ -78,13 +76,13 @@ public final class MenuCanvas extends Canvas
         selectedIndex = (menuItems.length - 1);
       }
       break;
-    case 6:
+    case DOWN:
       selectedIndex += 1;
       if (selectedIndex > (menuItems.length - 1)) {
         selectedIndex = 0;
       }
       break;
-    case 8:
+    case FIRE:
       switch (selectedIndex) {
       case 0:
         midlet.StartTheGame();
