@@ -51,8 +51,8 @@ public class RPGTest
     // elapsed time.
     if (dungeon == null) {
       dungeon = new DungeonCanvas();
-      dungeon.addCommand(new Command("Çıkış", 7, 0));
-      dungeon.addCommand(new Command("Daha Fazlası", 4, 0));
+      dungeon.addCommand(new Command("Çıkış", Command.EXIT, 0));
+      dungeon.addCommand(new Command("Daha Fazlası", Command.OK, 0));
 
       dungeon.setCommandListener(this);
     }
@@ -76,11 +76,10 @@ public class RPGTest
 
   public void commandAction(Command c, Displayable d)
   {
-    // Type 7 is Command.EXIT, which returns to the menu instead of quitting; type 4 is Command.OK
-    // and opens the site.
-    if (c.getCommandType() == 7) {
+    // EXIT returns to the menu instead of quitting; OK opens the site.
+    if (c.getCommandType() == Command.EXIT) {
       display.setCurrent(menu);
-    } else if (c.getCommandType() == 4) {
+    } else if (c.getCommandType() == Command.OK) {
       try
       {
         platformRequest(MenuCanvas.siteUrl);
