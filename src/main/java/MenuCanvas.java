@@ -17,9 +17,6 @@ public final class MenuCanvas extends Canvas
   private RPGTest midlet;
   private String[] menuItems = new String[3];
   private final Font font;
-  private String label;
-  private int labelX;
-  private int labelY;
 
   public static String siteUrl = "http://homepage.example";
 
@@ -55,12 +52,8 @@ public final class MenuCanvas extends Canvas
         g.setColor(0xFFFFFF);
       }
 
-      label = menuItems[i];
-      labelX = 7;
-      // Entries sit 25 pixels apart from y 55: 55, 80 and 105.
-      labelY = ((i + 1) * 25 + 30);
-
-      g.drawString(label, labelX, labelY, Graphics.TOP | Graphics.LEFT);
+      // Entries sit 7 pixels from the left and 25 pixels apart from y 55: 55, 80 and 105.
+      g.drawString(menuItems[i], 7, (i + 1) * 25 + 30, Graphics.TOP | Graphics.LEFT);
     }
   }
 
