@@ -21,27 +21,24 @@ public class RPGTest
 
   public void startApp()
   {
-     currentCanvas = new SplashCanvas(this);
-     currentCanvas.setFullScreenMode(true);
-     Display.getDisplay(this).setCurrent(currentCanvas);   
- 
-     
-  
-     // The splash stays current for three seconds before the menu replaces it; the wait runs on
-     // its own thread, so startApp returns at once and the phone can paint the splash.
-     new Thread() {
-       public void run() {
-     try {
-      Thread.sleep(3000L);
-		  
-    }catch (InterruptedException e) {
-      e.printStackTrace();
-    }
+    currentCanvas = new SplashCanvas(this);
+    currentCanvas.setFullScreenMode(true);
+    display.setCurrent(currentCanvas);
 
-    menu = new MenuCanvas(RPGTest.this);
-    display.setCurrent(menu);
-       }
-     }.start();
+    // The splash stays current for three seconds before the menu replaces it; the wait runs on
+    // its own thread, so startApp returns at once and the phone can paint the splash.
+    new Thread() {
+      public void run() {
+        try {
+          Thread.sleep(3000L);
+        } catch (InterruptedException e) {
+          e.printStackTrace();
+        }
+
+        menu = new MenuCanvas(RPGTest.this);
+        display.setCurrent(menu);
+      }
+    }.start();
   }
 
   public void StartTheGame()
